@@ -32,18 +32,18 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
-import org.springframework.web.bind.annotation.RestController;
 
 /**
  * Also listens for StatusEvent, including events the exception handler publishes, and keeps the
  * latest message in lastMessage.
  */
-@RestController
+@Controller
 public class AdminConsoleController
         implements ApplicationListener<StatusEvent>, ApplicationEventPublisherAware, ErrorController {
     public static final Logger logger = LoggerFactory.getLogger(AdminConsoleController.class);

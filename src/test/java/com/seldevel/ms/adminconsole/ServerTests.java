@@ -1,6 +1,7 @@
 package com.seldevel.ms.adminconsole;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -19,12 +20,13 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 
 /**
  * Starts the Application as a server on a free port, with store.yml in a temporary folder.
  */
 @ExtendWith(OutputCaptureExtension.class)
-class RestartTests {
+class ServerTests {
 	@TempDir
 	Path dir;
 
@@ -53,6 +55,20 @@ class RestartTests {
 
 		try (ConfigurableApplicationContext context = start()) {
 			assertEquals("{\"a\":1}", rest.getForObject(url(context, "/api/store/kept"), String.class));
+		}
+	}
+
+	@Test
+	void consolePageIsForwardedAndUnknownUrlsAre404() {
+		try (ConfigurableApplicationContext context = start()) {
+			ResponseEntity<String> page = rest.getForEntity(url(context, "/ui"), String.class);
+			assertEquals(HttpStatus.OK, page.getStatusCode());
+			assertTrue(MediaType.TEXT_HTML.isCompatibleWith(page.getHeaders().getContentType()));
+			assertTrue(page.getBody().contains("<title>Admin console</title>"));
+
+			ResponseEntity<String> unknown = rest.getForEntity(url(context, "/no/such/page"), String.class);
+			assertEquals(HttpStatus.NOT_FOUND, unknown.getStatusCode());
+			assertFalse(String.valueOf(unknown.getBody()).contains("forward:"));
 		}
 	}
 }
