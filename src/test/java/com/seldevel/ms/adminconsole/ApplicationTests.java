@@ -32,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -140,8 +141,13 @@ class ApplicationTests {
 				.andExpect(jsonPath("$.routeMap[0].value").value("entry"))
 				.andExpect(jsonPath("$.routeMap[*].key", hasItems("Statistics", "Home")))
 				.andExpect(jsonPath("$.permanents[0]").value("home"))
+				.andExpect(jsonPath("$.links.self.href").value("http://localhost/api/plugin"))
+				.andExpect(jsonPath("$.links.up.href").value("http://localhost/api"))
+				.andExpect(jsonPath("$.links.stats.href").value("http://localhost/api/plugin/stats"))
 				.andExpect(jsonPath("$.links.stats.title").value("Statistics"))
 				.andExpect(jsonPath("$.links.home").doesNotExist());
+		mvc.perform(get(URI.create("http://localhost/api/plugin/stats"))).andExpect(status().isOk())
+				.andExpect(jsonPath("$.path").value("stats"));
 	}
 
 	@Test

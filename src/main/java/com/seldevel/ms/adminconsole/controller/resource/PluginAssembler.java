@@ -51,8 +51,8 @@ public class PluginAssembler extends BaseAssembler {
 	 */
 	public static void addLinks(JSONObject resource, List<UIPluginInfo> infos, List<String> perms) {
 		// create link builder
-		WebMvcLinkBuilder controllerLink = BaseAssembler.getControllerLinkBuilder();
-		WebMvcLinkBuilder controllerLinkPlugin = BaseAssembler.getControllerLinkBuilder().slash(Constants.ENDPOINT_PLUGIN);
+		WebMvcLinkBuilder controllerLink = BaseAssembler.getControllerLinkBuilder().slash(Constants.ENDPOINT_API);
+		WebMvcLinkBuilder controllerLinkPlugin = controllerLink.slash(Constants.ENDPOINT_PLUGIN);
 		// self and up links
 		LinkHash links = new LinkHash(controllerLink.slash(Constants.ENDPOINT_PLUGIN).toString(), controllerLink.toString());
 		
