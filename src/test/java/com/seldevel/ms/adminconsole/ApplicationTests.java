@@ -26,6 +26,7 @@ import com.seldevel.ms.adminconsole.event.StatusEvent;
 import com.seldevel.ms.adminconsole.exception.AdminConsoleException;
 import com.seldevel.ms.adminconsole.exception.InstallPluginException;
 import com.seldevel.ms.adminconsole.service.AdminConsoleService;
+import com.seldevel.ms.adminconsole.service.install.InstallResult;
 import com.seldevel.ms.adminconsole.service.install.InstallTargetResult;
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,6 +60,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.web.client.HttpClientErrorException;
 
 /**
  * The jobs of the running Application, with its plugin folder and store.yml in a temporary folder.
@@ -236,18 +238,30 @@ class ApplicationTests {
 		assertTrue(output.getOut().contains("AdminconsoleInterceptor afterCompletion: GET request to http://localhost/api"));
 	}
 
-	@Test
-	void installsPluginFilesFromTarget() throws Exception {
-		Map<String, String> served = new HashMap<>();
+	/** Serves the given paths on a loopback port; any other path answers 404. */
+	private static HttpServer serve(Map<String, String> served) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = served.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes(StandardCharsets.UTF_8);
+			String text = served.get(exchange.getRequestURI().getPath());
+			if (text == null) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	void installsPluginFilesFromTarget() throws Exception {
+		Map<String, String> served = new HashMap<>();
+		HttpServer server = serve(served);
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			served.put("/target.json", "{\"pluginName\":\"dl\",\"type\":\"file\",\"contents\":["
@@ -273,6 +287,31 @@ class ApplicationTests {
 			assertThrows(InstallPluginException.class,
 					() -> service.installTarget(JSONObject.fromObject("{\"url\":\"" + base + "/escape.json\"}")));
 			assertFalse(Files.exists(dir.resolve("evil.js")));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void reportsFileThatFailsToDownload() throws Exception {
+		Map<String, String> served = new HashMap<>();
+		HttpServer server = serve(served);
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			served.put("/target.json", "{\"pluginName\":\"gap\",\"type\":\"file\",\"contents\":["
+					+ "{\"url\":\"" + base + "/main.js\",\"filename\":\"main.js\"},"
+					+ "{\"url\":\"" + base + "/nosuch.js\",\"filename\":\"nosuch.js\"}]}");
+			served.put("/main.js", "let x = 1;");
+
+			InstallTargetResult result = service.installTarget(JSONObject.fromObject("{\"url\":\"" + base + "/target.json\"}"));
+			assertFalse(result.isSuccess());
+			assertEquals(2, result.getResults().size());
+			assertEquals(1, result.getErrors().size());
+			InstallResult error = result.getErrors().get(0);
+			assertEquals(base + "/nosuch.js", error.getSourceUrl());
+			assertTrue(error.getException() instanceof HttpClientErrorException.NotFound);
+			assertEquals("[gap]", result.getPluginNames().toString());
+			assertEquals("let x = 1;", Files.readString(dir.resolve("plugins/gap/main.js")));
 		} finally {
 			server.stop(0);
 		}

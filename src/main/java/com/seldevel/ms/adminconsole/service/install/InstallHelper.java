@@ -30,7 +30,7 @@ public class InstallHelper {
         String url = getUrl(requestBody);
         type.isValid(requestBody);
         ResponseExtractor<InstallResult> extractor = responseExtractorFactory.getResponseExtractor(requestBody, type);
-        InstallResult result = install(url, extractor);
+        InstallResult result = install(url, requestBody.optString("pluginName", null), extractor);
         return result;
     }
 
@@ -64,7 +64,7 @@ public class InstallHelper {
         }
     }
 
-    private InstallResult install(String sourceUrl, ResponseExtractor<InstallResult> extractor) {
+    private InstallResult install(String sourceUrl, String pluginName, ResponseExtractor<InstallResult> extractor) {
         InstallResult result = null;
         try {
             result = getRestOperations().execute(sourceUrl, HttpMethod.GET,
@@ -74,6 +74,10 @@ public class InstallHelper {
         catch (Exception e) {
             logger.error(String.format("Failed to install (%s): %s",
                     sourceUrl, e.getMessage()));
+            result = new InstallResult();
+            result.setPluginName(pluginName);
+            result.setSourceUrl(sourceUrl);
+            result.setException(e);
         }
         return result;
     }
