@@ -42,6 +42,8 @@ import java.util.Map;
 
 import net.sf.json.JSONObject;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
@@ -238,10 +240,15 @@ class ApplicationTests {
 		assertTrue(output.getOut().contains("AdminconsoleInterceptor afterCompletion: GET request to http://localhost/api"));
 	}
 
-	/** Serves the given paths on a loopback port; any other path answers 404. */
-	private static HttpServer serve(Map<String, String> served) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
+	/** Paths the loopback file server answers; any other path answers 404. */
+	static final Map<String, String> served = new HashMap<>();
+	static HttpServer fileServer;
+	static String base;
+
+	@BeforeAll
+	static void startFileServer() throws IOException {
+		fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fileServer.createContext("/", exchange -> {
 			String text = served.get(exchange.getRequestURI().getPath());
 			if (text == null) {
 				exchange.sendResponseHeaders(404, -1);
@@ -254,67 +261,58 @@ class ApplicationTests {
 				out.write(body);
 			}
 		});
-		server.start();
-		return server;
+		fileServer.start();
+		base = "http://127.0.0.1:" + fileServer.getAddress().getPort();
+	}
+
+	@AfterAll
+	static void stopFileServer() {
+		fileServer.stop(0);
 	}
 
 	@Test
 	void installsPluginFilesFromTarget() throws Exception {
-		Map<String, String> served = new HashMap<>();
-		HttpServer server = serve(served);
-		try {
-			String base = "http://127.0.0.1:" + server.getAddress().getPort();
-			served.put("/target.json", "{\"pluginName\":\"dl\",\"type\":\"file\",\"contents\":["
-					+ "{\"url\":\"" + base + "/main.js\",\"filename\":\"main.js\"},"
-					+ "{\"url\":\"" + base + "/style.css\",\"filename\":\"style.css\"}]}");
-			served.put("/main.js", "let x = 1;");
-			served.put("/style.css", "body {}");
-			served.put("/escape.json", "{\"contents\":[{\"url\":\"" + base + "/main.js\",\"filename\":\"../../evil.js\","
-					+ "\"pluginName\":\"dl\",\"type\":\"file\"}]}");
-			JSONObject request = JSONObject.fromObject("{\"url\":\"" + base + "/target.json\"}");
+		served.put("/target.json", "{\"pluginName\":\"dl\",\"type\":\"file\",\"contents\":["
+				+ "{\"url\":\"" + base + "/main.js\",\"filename\":\"main.js\"},"
+				+ "{\"url\":\"" + base + "/style.css\",\"filename\":\"style.css\"}]}");
+		served.put("/main.js", "let x = 1;");
+		served.put("/style.css", "body {}");
+		served.put("/escape.json", "{\"contents\":[{\"url\":\"" + base + "/main.js\",\"filename\":\"../../evil.js\","
+				+ "\"pluginName\":\"dl\",\"type\":\"file\"}]}");
+		JSONObject request = JSONObject.fromObject("{\"url\":\"" + base + "/target.json\"}");
 
-			InstallTargetResult result = service.installTarget(request);
-			assertTrue(result.isSuccess());
-			assertEquals(2, result.getResults().size());
-			assertEquals("[dl]", result.getPluginNames().toString());
-			assertEquals("let x = 1;", Files.readString(dir.resolve("plugins/dl/main.js")));
-			assertEquals("body {}", Files.readString(dir.resolve("plugins/dl/style.css")));
+		InstallTargetResult result = service.installTarget(request);
+		assertTrue(result.isSuccess());
+		assertEquals(2, result.getResults().size());
+		assertEquals("[dl]", result.getPluginNames().toString());
+		assertEquals("let x = 1;", Files.readString(dir.resolve("plugins/dl/main.js")));
+		assertEquals("body {}", Files.readString(dir.resolve("plugins/dl/style.css")));
 
-			InstallTargetResult again = service.installTarget(request);
-			assertFalse(again.isSuccess());
-			assertEquals(2, again.getErrors().size());
+		InstallTargetResult again = service.installTarget(request);
+		assertFalse(again.isSuccess());
+		assertEquals(2, again.getErrors().size());
 
-			assertThrows(InstallPluginException.class,
-					() -> service.installTarget(JSONObject.fromObject("{\"url\":\"" + base + "/escape.json\"}")));
-			assertFalse(Files.exists(dir.resolve("evil.js")));
-		} finally {
-			server.stop(0);
-		}
+		assertThrows(InstallPluginException.class,
+				() -> service.installTarget(JSONObject.fromObject("{\"url\":\"" + base + "/escape.json\"}")));
+		assertFalse(Files.exists(dir.resolve("evil.js")));
 	}
 
 	@Test
 	void reportsFileThatFailsToDownload() throws Exception {
-		Map<String, String> served = new HashMap<>();
-		HttpServer server = serve(served);
-		try {
-			String base = "http://127.0.0.1:" + server.getAddress().getPort();
-			served.put("/target.json", "{\"pluginName\":\"gap\",\"type\":\"file\",\"contents\":["
-					+ "{\"url\":\"" + base + "/main.js\",\"filename\":\"main.js\"},"
-					+ "{\"url\":\"" + base + "/nosuch.js\",\"filename\":\"nosuch.js\"}]}");
-			served.put("/main.js", "let x = 1;");
+		served.put("/gap.json", "{\"pluginName\":\"gap\",\"type\":\"file\",\"contents\":["
+				+ "{\"url\":\"" + base + "/main.js\",\"filename\":\"main.js\"},"
+				+ "{\"url\":\"" + base + "/nosuch.js\",\"filename\":\"nosuch.js\"}]}");
+		served.put("/main.js", "let x = 1;");
 
-			InstallTargetResult result = service.installTarget(JSONObject.fromObject("{\"url\":\"" + base + "/target.json\"}"));
-			assertFalse(result.isSuccess());
-			assertEquals(2, result.getResults().size());
-			assertEquals(1, result.getErrors().size());
-			InstallResult error = result.getErrors().get(0);
-			assertEquals(base + "/nosuch.js", error.getSourceUrl());
-			assertTrue(error.getException() instanceof HttpClientErrorException.NotFound);
-			assertEquals("[gap]", result.getPluginNames().toString());
-			assertEquals("let x = 1;", Files.readString(dir.resolve("plugins/gap/main.js")));
-		} finally {
-			server.stop(0);
-		}
+		InstallTargetResult result = service.installTarget(JSONObject.fromObject("{\"url\":\"" + base + "/gap.json\"}"));
+		assertFalse(result.isSuccess());
+		assertEquals(2, result.getResults().size());
+		assertEquals(1, result.getErrors().size());
+		InstallResult error = result.getErrors().get(0);
+		assertEquals(base + "/nosuch.js", error.getSourceUrl());
+		assertTrue(error.getException() instanceof HttpClientErrorException.NotFound);
+		assertEquals("[gap]", result.getPluginNames().toString());
+		assertEquals("let x = 1;", Files.readString(dir.resolve("plugins/gap/main.js")));
 	}
 
 	@Test
