@@ -403,15 +403,16 @@ public final class Utility {
 		Process p = null;
 		
 		try {
-			p = Runtime.getRuntime().exec(command);
-			// Standard output is read only after the process exits. Any exception yields null.
-			p.waitFor();
+			// Split on whitespace like Runtime.exec; standard error is discarded so it never fills up.
+			p = new ProcessBuilder(command.trim().split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			// Standard output is read to its end before waiting for the exit. Any exception yields null.
 			reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		
 			String line = "";
 			while ((line = reader.readLine())!= null) {
 			    output.append(line + "\n");
 			}
+			p.waitFor();
 		
 		} catch(Exception e) {
 			e.printStackTrace();

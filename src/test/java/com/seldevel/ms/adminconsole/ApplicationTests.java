@@ -261,6 +261,12 @@ class ApplicationTests {
 				out.write(body);
 			}
 		});
+		fileServer.createContext("/drop.js", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[10000]);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection dropped");
+		});
 		fileServer.start();
 		base = "http://127.0.0.1:" + fileServer.getAddress().getPort();
 	}
@@ -291,6 +297,7 @@ class ApplicationTests {
 		InstallTargetResult again = service.installTarget(request);
 		assertFalse(again.isSuccess());
 		assertEquals(2, again.getErrors().size());
+		assertEquals("let x = 1;", Files.readString(dir.resolve("plugins/dl/main.js")));
 
 		assertThrows(InstallPluginException.class,
 				() -> service.installTarget(JSONObject.fromObject("{\"url\":\"" + base + "/escape.json\"}")));
@@ -301,18 +308,22 @@ class ApplicationTests {
 	void reportsFileThatFailsToDownload() throws Exception {
 		served.put("/gap.json", "{\"pluginName\":\"gap\",\"type\":\"file\",\"contents\":["
 				+ "{\"url\":\"" + base + "/main.js\",\"filename\":\"main.js\"},"
-				+ "{\"url\":\"" + base + "/nosuch.js\",\"filename\":\"nosuch.js\"}]}");
+				+ "{\"url\":\"" + base + "/nosuch.js\",\"filename\":\"nosuch.js\"},"
+				+ "{\"url\":\"" + base + "/drop.js\",\"filename\":\"drop.js\"}]}");
 		served.put("/main.js", "let x = 1;");
 
 		InstallTargetResult result = service.installTarget(JSONObject.fromObject("{\"url\":\"" + base + "/gap.json\"}"));
 		assertFalse(result.isSuccess());
-		assertEquals(2, result.getResults().size());
-		assertEquals(1, result.getErrors().size());
+		assertEquals(3, result.getResults().size());
+		assertEquals(2, result.getErrors().size());
 		InstallResult error = result.getErrors().get(0);
 		assertEquals(base + "/nosuch.js", error.getSourceUrl());
 		assertTrue(error.getException() instanceof HttpClientErrorException.NotFound);
 		assertEquals("[gap]", result.getPluginNames().toString());
 		assertEquals("let x = 1;", Files.readString(dir.resolve("plugins/gap/main.js")));
+		// A body that breaks off leaves no partial file behind.
+		assertTrue(result.getErrors().get(1).getException() instanceof IOException);
+		assertFalse(Files.exists(dir.resolve("plugins/gap/drop.js")));
 	}
 
 	@Test

@@ -146,9 +146,9 @@ public class LinkHash extends LinkedHashMap<String, LinkHash.Properties> {
 		for (Map.Entry<String, String> entry : entrySetLinks) {
 			Properties properties = this.add(entry.getKey());
 			JSONObject jsonObjectLinkProps = JSONObject.fromObject(entry.getValue());
-			Set<Map.Entry<String, String>> entrySetProps = jsonObjectLinkProps.entrySet();
-			for (Map.Entry<String, String> props : entrySetProps) {
-				properties.with(props.getKey(), props.getValue());
+			Set<Map.Entry<String, Object>> entrySetProps = jsonObjectLinkProps.entrySet();
+			for (Map.Entry<String, Object> props : entrySetProps) {
+				properties.put(props.getKey(), props.getValue());
 
 			}
 

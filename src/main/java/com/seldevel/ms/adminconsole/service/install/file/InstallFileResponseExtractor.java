@@ -36,12 +36,13 @@ public class InstallFileResponseExtractor  implements ResponseExtractor<InstallR
 		InstallFileResult retVal = new InstallFileResult();
 		retVal.setPluginName(pluginName);
 		InputStream in = null;
+		Path destPath = null;
 		try {
 			// fails if the file already exists
 			File destFile = new File(filepath);
 			// createFile throws for an existing file, and the outer catch turns that into an
 			// unsuccessful result.
-			Path destPath = Files.createFile(destFile.toPath());
+			destPath = Files.createFile(destFile.toPath());
 			in = response.getBody();
 			retVal.setFilepath(destPath.toAbsolutePath().toString());
 			OutputStream outStream = Files.newOutputStream(destPath, StandardOpenOption.WRITE);
@@ -69,6 +70,10 @@ public class InstallFileResponseExtractor  implements ResponseExtractor<InstallR
 			logger.error(String.format("Excepton while installing (%s)", filepath));
 			retVal.setSuccess(false);
 			retVal.setException(e);
+			// A file this call created is removed, so a broken download leaves no partial file.
+			if(destPath != null) {
+				destPath.toFile().delete();
+			}
 			return retVal;
 		}  finally {
 			// An IOException from closing the body stream still propagates out of this method.
