@@ -49,8 +49,8 @@ public class AdminConsoleExceptionHandler extends ResponseEntityExceptionHandler
 	}
 
 	@ExceptionHandler({ AdminConsoleException.class })
-	public HttpEntity<ControllerErrorMessage> handleUnhandledXSBException(final Exception ex, final Locale locale) {
-		final HttpStatus httpStatus = getXSBExceptionStatus(ex);
+	public HttpEntity<ControllerErrorMessage> handleAdminConsoleException(final Exception ex, final Locale locale) {
+		final HttpStatus httpStatus = getAdminConsoleExceptionStatus(ex);
 		final ControllerErrorMessage errMsg = new ControllerErrorMessage(ex.getMessage());
 		return new ResponseEntity(errMsg, httpStatus);
 	}
@@ -63,7 +63,7 @@ public class AdminConsoleExceptionHandler extends ResponseEntityExceptionHandler
 	}
 
 	@ExceptionHandler({ NotSupportedException.class })
-	public HttpEntity<ControllerErrorMessage> handleEntityNotSupportedException(final Exception ex,
+	public HttpEntity<ControllerErrorMessage> handleNotSupportedException(final Exception ex,
 			final Locale locale) {
 		final ControllerErrorMessage errMsg = new ControllerErrorMessage(ex.getMessage());
 		return new ResponseEntity(errMsg, HttpStatus.NOT_IMPLEMENTED);
@@ -74,7 +74,7 @@ public class AdminConsoleExceptionHandler extends ResponseEntityExceptionHandler
 	 * message.
 	 */
 	@ExceptionHandler({ InstallPluginException.class, StoreException.class })
-	public HttpEntity<ControllerErrorMessage> handleEntityInstallPluginException(final Exception ex,
+	public HttpEntity<ControllerErrorMessage> handleInstallPluginException(final Exception ex,
 			final Locale locale) {
 		final ControllerErrorMessage errMsg = new ControllerErrorMessage(ex.getMessage());
 		return new ResponseEntity(errMsg, HttpStatus.INTERNAL_SERVER_ERROR);
@@ -100,7 +100,7 @@ public class AdminConsoleExceptionHandler extends ResponseEntityExceptionHandler
 	/**
 	 * Always 500; protected so a subclass can map AdminConsoleException types to other codes.
 	 */
-	protected HttpStatus getXSBExceptionStatus(final Exception ex) {
+	protected HttpStatus getAdminConsoleExceptionStatus(final Exception ex) {
 		return HttpStatus.INTERNAL_SERVER_ERROR;
 	}
 
