@@ -131,13 +131,9 @@ public class Constants {
 	
 	// user related constants
 	public static final String PASSWORD2 = "password2";
-	/**
-	 * The JSON key is the string value, not the constant name: USERNAME2 is "username" and
-	 * CURRENTPASSWORD2 is "currentpassword".
-	 */
 	public static final String PASSWORD1 = "password1";
-	public static final String USERNAME2 = "username";
-	public static final String CURRENTPASSWORD2 = "currentpassword";
+	public static final String USERNAME = "username";
+	public static final String CURRENTPASSWORD = "currentpassword";
 	
 	// endpoint path segments
 	public static final String ENDPOINT_API = "api";
