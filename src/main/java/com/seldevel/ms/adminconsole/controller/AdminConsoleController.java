@@ -198,8 +198,7 @@ public class AdminConsoleController
      */
     private static JSONObject createJsonObjectConfig(final Object object) {
         JsonConfig jsonConfig = Utility.createDefaultJsonConfig(null, new String[] { "links", "resources" });
-        JSONObject jsonResponse = (JSONObject) JSONSerializer.toJSON(object, jsonConfig);
-        return jsonResponse;
+        return (JSONObject) JSONSerializer.toJSON(object, jsonConfig);
     }
 
     /**

@@ -24,8 +24,7 @@ public class EventDispatcher implements ApplicationContextAware, ApplicationList
         logger.debug(String.format("onApplicationEventHandlers(%s) from %s.",
                event.getClass().getSimpleName(),
                event.getSource().getClass().getSimpleName()));
-        boolean success = true;
-        return success;
+        return true;
     }
     
     public void publish(ApplicationEvent event) {

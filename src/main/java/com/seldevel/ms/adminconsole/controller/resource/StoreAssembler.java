@@ -45,10 +45,7 @@ public class StoreAssembler extends BaseAssembler{
         // Create link builder
         WebMvcLinkBuilder linkBuilder = BaseAssembler.getControllerLinkBuilder().slash( Constants.ENDPOINT_API );
         // self and up links
-        LinkHash links = new LinkHash( linkBuilder.slash( Constants.ENDPOINT_STORE ).toString(), linkBuilder.toString() );
-        
-        // Return "fresh" links to caller
-        return links;
+        return new LinkHash( linkBuilder.slash( Constants.ENDPOINT_STORE ).toString(), linkBuilder.toString() );
     }
     
     // Create self | up links for individual id behavior
@@ -57,10 +54,7 @@ public class StoreAssembler extends BaseAssembler{
         // Create link builder
         WebMvcLinkBuilder linkBuilder = BaseAssembler.getControllerLinkBuilder().slash( Constants.ENDPOINT_API ).slash( Constants.ENDPOINT_STORE );
         // self and up links
-        LinkHash links = new LinkHash( linkBuilder.slash( id ).toString(), linkBuilder.toString() );
-        
-        // Return "fresh" links to caller
-        return links;
+        return new LinkHash( linkBuilder.slash( id ).toString(), linkBuilder.toString() );
     }
 
 }

@@ -30,33 +30,28 @@ public class InstallHelper {
         String url = getUrl(requestBody);
         type.isValid(requestBody);
         ResponseExtractor<InstallResult> extractor = responseExtractorFactory.getResponseExtractor(requestBody, type);
-        InstallResult result = install(url, requestBody.optString("pluginName", null), extractor);
-        return result;
+        return install(url, requestBody.optString("pluginName", null), extractor);
     }
 
     private String getUrl(JSONObject requestBody) {
         if (requestBody.containsKey("url")) {
-            String retVal = requestBody.getString("url").trim();
-            return retVal;
+            return requestBody.getString("url").trim();
         }
         throw new InstallPluginException("Missing url parameter.");
     }
 
     private InstallType getType(JSONObject requestBody) {
         if (requestBody.containsKey("type")) {
-            InstallType retVal = InstallType.getInstallType(requestBody
+            return InstallType.getInstallType(requestBody
                     .getString("type"));
-            return retVal;
         }
         throw new InstallPluginException("Missing type parameter.");
     }
 
     public JSONObject getTargetInfo(String sourceUrl) {
-        JSONObject retVal = null;
         try {
-            retVal = getRestOperations().execute(sourceUrl, HttpMethod.GET,
+            return getRestOperations().execute(sourceUrl, HttpMethod.GET,
                     new ApplicationJsonRequestCallback(), new JsonResponseExtractor());
-            return retVal;
         }
         catch (Exception e) {
             throw new InstallPluginException(String.format(

@@ -50,7 +50,7 @@ public class Store {
 	public JSONObject read(String id) {
 		logger.info(String.format("read (%s)", id));
 		if(storage.containsKey(id))
-			return (JSONObject) storage.getJSONObject(id);
+			return storage.getJSONObject(id);
 
 		throw new EntityNotFoundException(id);
 	}

@@ -62,7 +62,7 @@ public class StoreManager {
 		JsonConfig jsonConfig = Utility.createDefaultJsonConfig(null);
 		JSONObject retVal = new JSONObject();
 		try {
-			JSON json = JSONSerializer.toJSON((Object) yaml.load(Utility.readFile(filepath, StandardCharsets.UTF_8)), jsonConfig);
+			JSON json = JSONSerializer.toJSON(yaml.load(Utility.readFile(filepath, StandardCharsets.UTF_8)), jsonConfig);
 			// YAML whose top level is not a mapping, such as a list or a scalar, yields an empty
 			// object.
 			if(json instanceof JSONObject) retVal = (JSONObject)json;			
