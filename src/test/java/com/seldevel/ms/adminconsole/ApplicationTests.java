@@ -65,7 +65,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.web.client.HttpClientErrorException;
 
 /**
- * The jobs of the running Application, with its plugin folder and store.yml in a temporary folder.
+ * What the running Application does, with its plugin folder and store.yml in a temporary folder.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
