@@ -1,5 +1,6 @@
 package com.seldevel.ms.adminconsole.service.install.file;
 
+import com.seldevel.ms.adminconsole.Utility;
 import com.seldevel.ms.adminconsole.service.install.InstallResult;
 
 import java.io.File;
@@ -71,9 +72,7 @@ public class InstallFileResponseExtractor  implements ResponseExtractor<InstallR
 			retVal.setSuccess(false);
 			retVal.setException(e);
 			// A file this call created is removed, so a broken download leaves no partial file.
-			if(destPath != null) {
-				destPath.toFile().delete();
-			}
+			Utility.deleteFile(destPath);
 			return retVal;
 		}  finally {
 			// An IOException from closing the body stream still propagates out of this method.
