@@ -54,7 +54,7 @@ public class PluginAssembler extends BaseAssembler {
 		WebMvcLinkBuilder controllerLink = BaseAssembler.getControllerLinkBuilder().slash(Constants.ENDPOINT_API);
 		WebMvcLinkBuilder controllerLinkPlugin = controllerLink.slash(Constants.ENDPOINT_PLUGIN);
 		// self and up links
-		LinkHash links = new LinkHash(controllerLink.slash(Constants.ENDPOINT_PLUGIN).toString(), controllerLink.toString());
+		LinkHash links = new LinkHash(controllerLinkPlugin.toString(), controllerLink.toString());
 		
 		// iterate to create links, skipping permanent plugins
 		for (UIPluginInfo i : infos) {
